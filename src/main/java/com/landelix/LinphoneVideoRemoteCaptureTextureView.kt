@@ -1,0 +1,6 @@
+package com.landelix
+
+/**
+ * Has no body or members of its own.
+ */
+class LinphoneVideoRemoteCaptureTextureView
