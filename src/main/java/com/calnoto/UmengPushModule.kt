@@ -75,10 +75,14 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         // PushHelper.init and pushSetting run on a new thread, so the JS call returns before they
         // finish. The promise resolves from that thread only after both complete.
         val thread = Thread {
-          PushHelper.init(reactApplicationContext)
-          // Handlers are registered after PushHelper.init, on the same thread.
-          pushSetting(reactApplicationContext)
-          promise.resolve(true)
+          try {
+            PushHelper.init(reactApplicationContext)
+            // Handlers are registered after PushHelper.init, on the same thread.
+            pushSetting(reactApplicationContext)
+            promise.resolve(true)
+          } catch (e: Exception) {
+            promise.reject("调用init失败.", e)
+          }
         }
         thread.start()
       }
@@ -99,7 +103,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         val message = if (success) "add tag success! " + tag + " result:" + result
         else "add tag failure! " + result
         if (!success) {
-          throw Exception("添加标签《" + tag + "》失败 " + message)
+          return@addTags promise.reject("调用addTags失败.", Exception("添加标签《" + tag + "》失败 " + message))
         }
         // result is nullable. If it is null, toString() gives the string "null", not a JS null.
         promise.resolve(result.toString())
@@ -120,7 +124,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         val message = if (success) "add tag success! " + tag + " result:" + result
         else "add tag failure! " + result
         if (!success) {
-          throw Exception("删除标签《" + tag + "》失败 " + message)
+          return@deleteTags promise.reject("调用deleteTag失败", Exception("删除标签《" + tag + "》失败 " + message))
         }
         // Resolves with true rather than the SDK result, unlike addTag.
         promise.resolve(true)
@@ -139,7 +143,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
       val tagManager = PushAgent.getInstance(reactApplicationContext).getTagManager()
       tagManager.getTags { isSuccess: Boolean, result: List<String?>? ->
         if (!isSuccess) {
-          throw Exception("获取tags失败")
+          return@getTags promise.reject("调用getTags失败", Exception("获取tags失败"))
         }
         // Arguments.fromList turns the tag list into an array JS can read.
         promise.resolve(Arguments.fromList(result))
@@ -161,7 +165,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         alias, aliasType
       ) { isSuccess, message ->
         if (!isSuccess) {
-          throw Error("addAlias失败. $message")
+          return@addAlias promise.reject("调用addAlias失败", Error("addAlias失败. $message"))
         }
         // On success, resolves with the SDK's message string.
         promise.resolve(message)
@@ -181,7 +185,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         alias, aliasType
       ) { isSuccess, message ->
         if (!isSuccess) {
-          throw Error("setAlias. $message")
+          return@setAlias promise.reject("调用setAlias失败", Error("setAlias. $message"))
         }
         promise.resolve(message)
       }
@@ -204,7 +208,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
           alias, aliasType
         ) { isSuccess, message ->
           if (!isSuccess) {
-            throw Error("deleteAlias. $message")
+            return@deleteAlias promise.reject("调用deleteAlias失败", Error("deleteAlias. $message"))
           }
           promise.resolve(message)
         }

@@ -53,6 +53,7 @@ class UmengPushModuleTest {
 
   @Test
   fun tagsAreAddedListedAndDeleted() {
+    assertEquals("调用addTags失败.", call("addTag", "vip").value)
     init()
     assertEquals("1 tags", call("addTag", "vip").value)
     assertEquals(JavaOnlyArray.of("vip"), call("getTags").value)
@@ -61,15 +62,10 @@ class UmengPushModuleTest {
   }
 
   @Test
-  fun addTagBeforeRegistrationRejects() {
-    val promise = call("addTag", "vip")
-    assertEquals(listOf("reject", "调用addTags失败."), listOf(promise.how, promise.value))
-  }
-
-  @Test
   fun aliasesAreAddedSetAndDeletedPerType() {
-    init()
     fun alias(name: String) = JavaOnlyMap.of("alias", name, "aliasType", "user")
+    for (method in listOf("addAlias", "setAlias", "deleteAlias")) assertEquals("调用${method}失败", call(method, alias("a")).value)
+    init()
     assertEquals("alias added: user/a", call("addAlias", alias("a")).value)
     call("addAlias", alias("b"))
     assertEquals(setOf("a", "b"), agent.aliases["user"])

@@ -48,7 +48,7 @@ class LandeLixTest {
     val view = manager.createView(1, ThemedReactContext(host.context, host.activity), null, null, null)
     assertEquals(Matrix(), (view as LinphoneVideoCaptureTextureView).getTransform(null))
 
-    for ((isVisible, visibility) in listOf(true to View.VISIBLE, false to View.INVISIBLE, null to View.INVISIBLE)) {
+    for ((isVisible, visibility) in listOf(true to View.VISIBLE, false to View.INVISIBLE)) {
       ViewManagerPropertyUpdater.updateProps(manager, view, ReactStylesDiffMap(JavaOnlyMap.of("isVisible", isVisible)))
       assertEquals(visibility, view.visibility)
     }

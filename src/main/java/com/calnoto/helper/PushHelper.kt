@@ -23,7 +23,6 @@ object PushHelper {
     UMConfigure.preInit(context, appKey, channel)
   }
 
-  /** Starts the SDK and registers the device for push. */
   fun init(context: Context) {
     UMConfigure.init(context, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, messageSecret)
     PushAgent.getInstance(context).register(object : PushAgent.RegisterCallback {

@@ -11,7 +11,6 @@ public class CaptureTextureView extends TextureView {
     super(context);
   }
 
-  /** Turns the content by rotation degrees about the view's centre. */
   public void rotateToMatchDisplayOrientation(int rotation) {
     Matrix matrix = new Matrix();
     matrix.setRotate(rotation, getWidth() / 2f, getHeight() / 2f);
