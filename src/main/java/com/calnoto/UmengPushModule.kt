@@ -16,7 +16,6 @@ import com.umeng.commonsdk.utils.UMUtils
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengMessageHandler
 import com.umeng.message.UmengNotificationClickHandler
-import com.umeng.message.api.UPushMessageHandler
 import com.umeng.message.common.inter.ITagManager
 import com.umeng.message.entity.UMessage
 import com.umeng.umcrash.UMCrash
@@ -303,7 +302,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
         sendEvent(reactApplicationContext, "onCustomMessage", params)
       }
     }
-    mPushAgent.setMessageHandler(messageHandler as UPushMessageHandler)
+    mPushAgent.setMessageHandler(messageHandler)
 
     /**
      * 设置通知被点击后的行为，各行为都以 onBackgroundMessage 事件通知 JS
@@ -353,7 +352,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
       }
 
     }
-    mPushAgent.setNotificationClickHandler(clickHandler as UPushMessageHandler)
+    mPushAgent.setNotificationClickHandler(clickHandler)
   }
 
 
@@ -369,9 +368,7 @@ class UmengPushModule(reactContext: ReactApplicationContext) :
     try {
       // The value is read at call time and nothing waits for registration to finish. It is
       // whatever the SDK holds at that moment.
-      val device_token = PushAgent.getInstance(reactApplicationContext).registrationId
-
-      promise.resolve(device_token)
+      promise.resolve(PushAgent.getInstance(reactApplicationContext).registrationId)
     } catch (e: Exception) {
       promise.reject("调用getRegistrationId失败.", e)
     }
